@@ -32,8 +32,8 @@ public class UserFunctions {
 
     private JSONParser jsonParser;
 
-    // URL del servidor
-    private static final String UrlServer = "https://inmuebles-api.example/oga/v1/index.php";
+    // URL del servidor: la string url_server, asignada por MiApp al iniciar
+    public static String UrlServer;
 
     // Tag de login
     private static final String login_tag = "login";
@@ -436,6 +436,15 @@ public class UserFunctions {
         return m;
     }
 
+
+    /**
+     * Funcion para obtener las tablas menores (paises, ciudades, tipos, monedas, categorias)
+     * */
+    public JSONObject getTablasMenores(){
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("tag", "get_tablas_menores"));
+        return jsonParser.getJSONFromUrl(UrlServer, params);
+    }
 
     public JSONObject ModifEstadoInmuebleDelUsuario(String IdInmueble, String estado){
         // Building Parameters

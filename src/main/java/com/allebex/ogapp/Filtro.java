@@ -65,6 +65,8 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 			txtSBPrecioDesde=(TextView) findViewById(R.id.txtSBPrecioDesde);
 			txtPrecioHasta=(EditText) findViewById(R.id.txtPrecioHasta);
 	        txtSBPrecioHasta=(TextView) findViewById(R.id.txtSBPrecioHasta);
+	        ((SeekBar) findViewById(R.id.sbPrecioDesde)).setOnSeekBarChangeListener(this);
+	        ((SeekBar) findViewById(R.id.sbPrecioHasta)).setOnSeekBarChangeListener(this);
 	        
 	        spinTipoInmuebles=(Spinner) findViewById(R.id.spinTipoInmuebless);
 	        

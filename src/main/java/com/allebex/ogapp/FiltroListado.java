@@ -535,7 +535,7 @@ public class FiltroListado extends Activity {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://inmuebles.example/api/v1/index.php");
+                HttpPost httppost = new HttpPost(contexto.getString(R.string.url_server));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 HttpResponse response = httpclient.execute(httppost);

@@ -79,7 +79,7 @@ public class ListadoInmueble extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 			{
 				Intent VerDetallesInmueble = new Intent(getApplicationContext(),DetalleInmueble.class);
-				VerDetallesInmueble.putExtra("inmueble", inmuebles);
+				VerDetallesInmueble.putExtra("inmueble", inmuebles.get(position));
 				startActivity(VerDetallesInmueble);
 			}
 		});

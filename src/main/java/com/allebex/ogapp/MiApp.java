@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import library.GPSTracker;
+import library.UserFunctions;
 
 public class MiApp extends Application 
 {	
@@ -50,6 +51,13 @@ public class MiApp extends Application
 	/**************************************************************************/
 	/************************ M E T H O D S ***********************************/
 	/**************************************************************************/
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		UserFunctions.UrlServer = getString(R.string.url_server);
+	}
+
 	static public BitmapDescriptor getTextMarker(String text)
 	{
 		BitmapDescriptor descriptor = null;

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import clases.FilaTablaMenor;
 import clases.FiltroInmueble;
 import clases.Inmueble;
 import clases.ItemDrawer;
@@ -115,6 +117,8 @@ public class Principal extends FragmentActivity {
 		setContentView(R.layout.activity_principal);
 		//Forzar portrait
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		//Tablas menores (ciudades, tipos, monedas..) del servidor a SQLite
+		new TareaAsincronaCargarTablasMenores().execute(getApplicationContext());
 		//Analytics
 		Tracker t = ((MiApp) getApplication()).getTracker(MiApp.TrackerName.APP_TRACKER);
 		t.setScreenName("Principal");
@@ -265,6 +269,7 @@ public class Principal extends FragmentActivity {
 			 // This throws if initilizeMap could not get a map, and the catch then skips the image
 			 // loader setup and the info window adapter as well.
 			 googleMap.setOnInfoWindowClickListener(new AlClickearEnElPin());
+			 googleMap.setOnCameraChangeListener(new AlActualizarCamara());
 			 initImageLoader();
 			 imageLoader = ImageLoader.getInstance();
 			 options = new DisplayImageOptions.Builder()
@@ -281,6 +286,12 @@ public class Principal extends FragmentActivity {
 				 Toast.makeText(getApplicationContext(), "Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG).show();
 			 }
 		 }
+	}
+	
+	//El mapa es un fragment del framework: que lo infle el activity y no el FragmentActivity
+	@Override
+	public View onCreateView(String name, Context context, AttributeSet attrs) {
+		return "fragment".equals(name) ? null : super.onCreateView(name, context, attrs);
 	}
 	
 	//Verifica conexion a la red
@@ -842,7 +853,7 @@ public class Principal extends FragmentActivity {
 				try {
 					//http
 					HttpClient httpclient = new DefaultHttpClient();				
-					HttpPost httppost = new HttpPost("https://backend.example/oga/v1/index.php");
+					HttpPost httppost = new HttpPost(contexto.getString(R.string.url_server));
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					HttpResponse response = httpclient.execute(httppost);
 					HttpEntity entity = response.getEntity();				
@@ -1008,6 +1019,31 @@ public class Principal extends FragmentActivity {
 				dialogProgreso.show();				
 			}		
 		}
+	 
+	 //TAREA ASINCRONA: trae las tablas menores del servidor y las guarda en SQLite
+	 static class TareaAsincronaCargarTablasMenores extends AsyncTask<Context, Void, Void> {
+			protected Void doInBackground(Context... params) {
+				try{
+					JSONArray tablas = new UserFunctions().getTablasMenores().getJSONArray("tablas");
+					DatabaseHandler db = new DatabaseHandler(params[0]);
+					for (int i=0; i<tablas.length(); i++) {
+						JSONObject tabla = tablas.getJSONObject(i);
+						JSONArray filas = tabla.getJSONArray("filas");
+						ArrayList<FilaTablaMenor> valores = new ArrayList<FilaTablaMenor>();
+						for (int j=0; j<filas.length(); j++) {
+							valores.add(new FilaTablaMenor(filas.getJSONObject(j).getInt("id"),
+									filas.getJSONObject(j).getString("descripcion"), tabla.getString("tabla"),
+									tabla.getString("col_id"), tabla.getString("col_descripcion")));
+						}
+						db.vaciarTablaMenor(tabla.getString("tabla"));
+						db.llenarTablaMenores(valores);
+					}
+				}catch (Exception e) {
+					Log.e("Principal", "Error al cargar las tablas menores "+e.toString());
+				}
+				return null;
+			}
+	 }
 	 
 	 //Al clickear en la ventanita
 	 private class AlClickearEnElPin implements GoogleMap.OnInfoWindowClickListener {

@@ -1,0 +1,47 @@
+// Stand-in for the Facebook SDK's UiLifecycleHelper: it makes a new, unopened session the active
+// one when there is none, and tells its status callback of the active session's changes while
+// the activity is resumed.
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class UiLifecycleHelper {
+	private final Activity activity;
+	private final Session.StatusCallback callback;
+
+	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
+		this.activity = activity;
+		this.callback = callback;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		if (Session.getActiveSession() == null) {
+			Session.setActiveSession(new Session(activity));
+		}
+	}
+
+	public void onResume() {
+		Session session = Session.getActiveSession();
+		if (session != null && callback != null) {
+			session.addCallback(callback);
+		}
+	}
+
+	public void onPause() {
+		Session session = Session.getActiveSession();
+		if (session != null && callback != null) {
+			session.removeCallback(callback);
+		}
+	}
+
+	public void onDestroy() {
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+}
