@@ -1,17 +1,30 @@
 package com.allebex.ogapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import clases.Inmueble;
 import clases.ItemDrawer;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import library.DatabaseHandler;
 
@@ -20,19 +33,62 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrincipalTest.GeocoderDePrueba.class)
 public class PrincipalTest {
+
+	/** The host's geocoding service, answering from this test's own table. */
+	@Implements(Geocoder.class)
+	public static class GeocoderDePrueba {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitud, double longitud, int max) {
+			return new ArrayList<Address>();
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String nombre, int max) {
+			List<Address> encontradas = new ArrayList<Address>();
+			if (nombre.equals("Encarnacion")) {
+				Address a = new Address(Locale.getDefault());
+				a.setLatitude(-27.33);
+				a.setLongitude(-55.87);
+				encontradas.add(a);
+			}
+			return encontradas;
+		}
+	}
 
 	@Before
 	public void preparar() {
 		Pruebas.preparar();
 	}
 
-	@Test
-	public void arrancaSinSesionConElMapaYDosOpciones() {
+	private Principal iniciar() {
 		Principal p = Robolectric.buildActivity(Principal.class).setup().get();
 		Pruebas.esperar();
+		return p;
+	}
+
+	private static List<String> titulos(GoogleMap mapa) {
+		List<String> titulos = new ArrayList<String>();
+		for (Marker m : mapa.getMarkers()) titulos.add(m.getTitle());
+		return titulos;
+	}
+
+	@Test
+	public void arrancaSinSesionConElMapaYDosOpciones() {
+		Principal p = iniciar();
 
 		ListAdapter opciones = ((ListView) p.findViewById(R.id.left_drawer)).getAdapter();
 		assertEquals(2, opciones.getCount());
@@ -48,6 +104,82 @@ public class PrincipalTest {
 		assertEquals("Terreno en Luque", marcadores.get(1).getTitle());
 		DatabaseHandler db = new DatabaseHandler(p);
 		assertEquals("Terreno en Luque", db.ObtenerInmueblePorId(3).getTitulo());
+		// the lookup tables reached SQLite
+		assertEquals("[Todas, Asunción, San Lorenzo, Luque, Encarnación]", db.ObtenerCiudades(true).toString());
+		assertEquals("[Gs., USD]", db.ObtenerTiposMoneda(false).toString());
 		db.close();
+	}
+
+	@Test
+	public void conGpsElMapaSeCentraEnElUsuario() {
+		Pruebas.ubicacion("gps", -27.33, -55.87);
+		GoogleMap mapa = Pruebas.mapa(iniciar(), R.id.map);
+		assertEquals(new LatLng(-27.33, -55.87), mapa.getCameraPosition().target);
+		assertEquals("[Casa en Encarnación]", titulos(mapa).toString());
+	}
+
+	@Test
+	public void laVentanaDelMarcadorMuestraElInmuebleYAbreSuDetalle() throws Exception {
+		Principal p = iniciar();
+		GoogleMap mapa = Pruebas.mapa(p, R.id.map);
+		Marker casa = mapa.getMarkers().get(0);
+		casa.showInfoWindow();
+		assertEquals("Casa en Villa Morra", ((TextView) casa.getInfoWindow().findViewById(R.id.title)).getText().toString());
+		assertEquals("Casa en Venta \nPrecio: 250000USD", ((TextView) casa.getInfoWindow().findViewById(R.id.snippet)).getText().toString());
+		// its photo (160 px wide, loaded at half size) arrives from the server
+		assertEquals(80, Pruebas.anchoDeLaFoto((ImageView) casa.getInfoWindow().findViewById(R.id.badge), 80));
+
+		mapa.tapInfoWindow(casa);
+		Intent detalle = shadowOf(p).getNextStartedActivity();
+		assertEquals(DetalleInmueble.class.getName(), detalle.getComponent().getClassName());
+		assertEquals(1, ((Inmueble) detalle.getSerializableExtra("inmueble")).getIdInmueble());
+	}
+
+	@Test
+	public void buscarUnaDireccionLlevaElMapaAllaYCargaSusInmuebles() {
+		Pruebas.ubicacion("gps", -25.29, -57.6297);
+		Principal p = iniciar();
+		GoogleMap mapa = Pruebas.mapa(p, R.id.map);
+
+		p.findViewById(R.id.btnBuscar).performClick();
+		assertEquals(new LatLng(-25.29, -57.6297), mapa.getCameraPosition().target);
+
+		((EditText) p.findViewById(R.id.txtTextoBusqueda)).setText("Encarnacion");
+		p.findViewById(R.id.btnBuscar).performClick();
+		Pruebas.esperar();
+		assertEquals(new LatLng(-27.33, -55.87), mapa.getCameraPosition().target);
+		assertTrue(titulos(mapa).contains("Casa en Encarnación"));
+	}
+
+	@Test
+	public void actualizarVuelveACargarLosInmuebles() {
+		Principal p = iniciar();
+		GoogleMap mapa = Pruebas.mapa(p, R.id.map);
+		mapa.clear();
+		p.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		Pruebas.esperar();
+		assertEquals("[Casa en Villa Morra, Terreno en Luque]", titulos(mapa).toString());
+	}
+
+	@Test
+	public void activarGpsDesdeElMenuYElCajonRecargaElMapaAlVolver() {
+		Principal p = iniciar();
+		ShadowActivity sombra = shadowOf(p);
+		((ListView) p.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult delCajon = sombra.getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, delCajon.intent.getAction());
+		assertEquals(99, delCajon.requestCode);
+
+		p.onOptionsItemSelected(new RoboMenuItem(R.id.action_gps));
+		ShadowActivity.IntentForResult delMenu = sombra.getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, delMenu.intent.getAction());
+
+		// the user turns the GPS on in the settings and comes back
+		Pruebas.ubicacion("gps", -27.33, -55.87);
+		sombra.receiveResult(delMenu.intent, Activity.RESULT_CANCELED, null);
+		Pruebas.esperar();
+		GoogleMap mapa = Pruebas.mapa(p, R.id.map);
+		assertEquals(new LatLng(-27.33, -55.87), mapa.getCameraPosition().target);
+		assertTrue(titulos(mapa).contains("Casa en Encarnación"));
 	}
 }

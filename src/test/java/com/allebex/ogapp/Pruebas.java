@@ -3,9 +3,11 @@ package com.allebex.ogapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import clases.Usuario;
 
@@ -44,6 +46,19 @@ class Pruebas {
 
 	static void esperar() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits (5 s at most) for the image loader to show a picture of the given width; its width. */
+	static int anchoDeLaFoto(ImageView vista, int ancho) throws InterruptedException {
+		for (int i = 0; i < 100 && ancho(vista) != ancho; i++) {
+			Thread.sleep(50);
+			esperar();
+		}
+		return ancho(vista);
+	}
+
+	private static int ancho(ImageView vista) {
+		return vista.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) vista.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	static GoogleMap mapa(Activity a, int id) {
