@@ -195,9 +195,9 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 				spinTiposMoneda.setSelection(tipoMonedaInt-1);
 			}
 									
-			// Any currency selection overwrites both price fields with default bounds. These
-			// fields are also filled from preferences further down, so which value shows depends
-			// on when the spinner reports its selection.
+			// A change of currency overwrites both price fields with default bounds. The spinner
+			// also reports the saved currency when it is first shown; that report leaves the saved
+			// prices, filled further down, in place.
 			spinTiposMoneda.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		        public void onItemSelected(AdapterView<?> parent,
 		                View view, int position, long id) {
@@ -206,6 +206,8 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 		            tipoMonedaSelect = ((ObjetoSpinner) spinTiposMoneda.getSelectedItem()).getId();
 		            editor.putString("id_moneda", tipoMonedaSelect+"");
 		            editor.commit();
+		            if (tipoMonedaSelect==tipoMonedaInt) return;
+		            tipoMonedaInt = tipoMonedaSelect;
 		            // Currency ID 3 gets an upper bound of 10,000,000. Every other currency gets
 		            // 100,000,000,000, which is larger than an int can hold. That is why prices
 		            // are parsed and stored as long.

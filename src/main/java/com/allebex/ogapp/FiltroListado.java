@@ -207,7 +207,7 @@ public class FiltroListado extends Activity {
 
         String tipMoney = pref.getString("id_moneda","");
         if (!tipMoney.equals("")) {
-            int tipoMonedaInt = 0;
+            tipoMonedaInt = 0;
             try {
                 tipoMonedaInt = Integer.parseInt(tipMoney);
             } catch (NumberFormatException nfe) {
@@ -224,8 +224,11 @@ public class FiltroListado extends Activity {
                 editor.putString("id_moneda", tipoMonedaSelect + "");
                 editor.commit();
 
-                // Choosing a currency overwrites both price fields with a default range: id 3 gets
-                // 0 to 10000000 and every other id gets 0 to 100000000000.
+                // Choosing another currency overwrites both price fields with a default range: id 3
+                // gets 0 to 10000000 and every other id gets 0 to 100000000000. The report of the
+                // saved currency, when the spinner is first shown, leaves the saved prices.
+                if (tipoMonedaSelect == tipoMonedaInt) return;
+                tipoMonedaInt = tipoMonedaSelect;
                 if (tipoMonedaSelect==3)
                 {
                     txtPrecioDesde.setText("0");
