@@ -67,7 +67,6 @@ public final class GoogleMap {
 	public CameraPosition getCameraPosition() { return cameraPosition; }
 
 	public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-	public boolean isMyLocationEnabled() { return myLocationEnabled; }
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraChangeListener = listener; }
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) { infoWindowClickListener = listener; }

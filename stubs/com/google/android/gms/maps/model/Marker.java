@@ -19,7 +19,6 @@ public final class Marker {
 	public LatLng getPosition() { return options.position; }
 	public String getTitle() { return options.title; }
 	public String getSnippet() { return options.snippet; }
-	public boolean isVisible() { return options.visible; }
 
 	public void showInfoWindow() {
 		infoWindow = null;
