@@ -81,14 +81,8 @@ public class OpcionesUsuario extends Activity {
 		protected void onPostExecute(JSONObject json) {
 			try {
 				if (json.getInt("success") == 1) {
-					JSONObject json_user = json.getJSONObject("usuario");
-					int idUsuario = json.getInt("id_usuario");
 					//Se reemplaza el usuario local
-					new UserFunctions().logoutUser(getApplicationContext());
-					new DatabaseHandler(getApplicationContext()).addUser(idUsuario, json_user.getString("nombre"),
-							json_user.getString("password"), json_user.getString("email"), json_user.getString("categoria"));
-					new MiApp().setDatosUsuario(idUsuario, json_user.getString("nombre"),
-							json_user.getString("email"), json_user.getString("password"));
+					Registro.GuardarUsuario(getApplicationContext(), json);
 					Toast.makeText(getApplicationContext(), "Sus datos fueron guardados!", Toast.LENGTH_LONG).show();
 					finish();
 				} else {

@@ -1,6 +1,7 @@
 package com.allebex.ogapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import library.DatabaseHandler;
 import library.EncriptDecript;
 import library.UserFunctions;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,6 +57,20 @@ public class Registro extends Activity {
 		});
 	}
 
+	/**
+	 * Guarda el usuario de la respuesta del servidor en SQLite y en MiApp, en lugar del anterior,
+	 * como en el login.
+	 */
+	static void GuardarUsuario(Context contexto, JSONObject json) throws JSONException {
+		JSONObject json_user = json.getJSONObject("usuario");
+		int idUsuario = json.getInt("id_usuario");
+		new UserFunctions().logoutUser(contexto);
+		new DatabaseHandler(contexto).addUser(idUsuario, json_user.getString("nombre"),
+				json_user.getString("password"), json_user.getString("email"), json_user.getString("categoria"));
+		new MiApp().setDatosUsuario(idUsuario, json_user.getString("nombre"),
+				json_user.getString("email"), json_user.getString("password"));
+	}
+
 	//TAREA ASINCRONA: registra al usuario en el servidor (nombre, email, password)
 	class TareaAsincronaRegistrar extends AsyncTask<String, Void, JSONObject> {
 
@@ -67,14 +83,7 @@ public class Registro extends Activity {
 		protected void onPostExecute(JSONObject json) {
 			try {
 				if (json.getInt("success") == 1) {
-					JSONObject json_user = json.getJSONObject("usuario");
-					int idUsuario = json.getInt("id_usuario");
-					//Se guarda el usuario en SQLite, como en el login
-					new UserFunctions().logoutUser(getApplicationContext());
-					new DatabaseHandler(getApplicationContext()).addUser(idUsuario, json_user.getString("nombre"),
-							json_user.getString("password"), json_user.getString("email"), json_user.getString("categoria"));
-					new MiApp().setDatosUsuario(idUsuario, json_user.getString("nombre"),
-							json_user.getString("email"), json_user.getString("password"));
+					GuardarUsuario(getApplicationContext(), json);
 					MiApp.EstaAutenticado = true;
 
 					Intent PantallaPrincipal = new Intent(getApplicationContext(), Principal.class);

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics (a service that can't be had here): it hands out trackers that
-// keep what they are sent and send it nowhere.
+// send nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

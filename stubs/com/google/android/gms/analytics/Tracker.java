@@ -1,19 +1,12 @@
-// Stand-in for Google Analytics' Tracker: it keeps the screen name and the hits it is sent.
+// Stand-in for Google Analytics' Tracker: what it is sent goes nowhere.
 package com.google.android.gms.analytics;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public final class Tracker {
-	private String screenName;
-	private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-
 	public void setScreenName(String screenName) {
-		this.screenName = screenName;
 	}
 
 	public void send(Map<String, String> params) {
-		hits.add(params);
 	}
 }

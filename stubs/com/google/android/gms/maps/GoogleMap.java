@@ -36,7 +36,6 @@ public final class GoogleMap {
 	private final Context context;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition cameraPosition;
-	private boolean myLocationEnabled;
 	private OnCameraChangeListener cameraChangeListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
@@ -66,7 +65,8 @@ public final class GoogleMap {
 
 	public CameraPosition getCameraPosition() { return cameraPosition; }
 
-	public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
+	/** No device location here: the my-location layer has nothing to show. */
+	public void setMyLocationEnabled(boolean enabled) { }
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraChangeListener = listener; }
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) { infoWindowClickListener = listener; }
