@@ -459,6 +459,12 @@ public class Inmueble implements Serializable
 		
 		return igual;
 	}
+
+	// Igual que equals: por el id
+	@Override
+	public int hashCode() {
+		return pIdInmueble;
+	}
 	
 	/**
 	 * Shows the title, for display in lists.

@@ -449,6 +449,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.delete(TABLE_LOGIN, null, null);
         db.delete(TABLE_INMUEBLE, null, null);
         db.delete(TABLE_INMUEBLE_CACHE, null, null);
+        db.delete(TABLE_INMUEBLE_FOTOS, null, null);
         db.delete(TABLE_PAISES, null, null);
         db.delete(TABLE_CIUDADES, null, null);
         db.delete(TABLE_TIPOS_INMUEBLE, null, null);

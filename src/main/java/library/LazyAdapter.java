@@ -44,10 +44,9 @@ public class LazyAdapter extends BaseAdapter {
     private DisplayImageOptions options;
 
     /**
-     * The inflater is static, so every instance shares the one last set by SetActivity. getView
-     * fails on a null inflater if SetActivity was never called.
+     * Set by SetActivity. getView fails on a null inflater if SetActivity was never called.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public LazyAdapter(ArrayList<Inmueble> inmuebles) {
         data=inmuebles;

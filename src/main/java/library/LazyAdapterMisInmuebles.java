@@ -41,9 +41,9 @@ public class LazyAdapterMisInmuebles extends BaseAdapter {
     private DisplayImageOptions options;
 
     /**
-     * Static, so shared with every instance and replaced by each SetActivity call.
+     * Set by SetActivity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public LazyAdapterMisInmuebles(ArrayList<Inmueble> inmuebles) {
         data=inmuebles;

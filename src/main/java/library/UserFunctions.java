@@ -137,8 +137,7 @@ public class UserFunctions {
     public Inmueble registrarInmueble(String IdUsuario,String Titulo,String Descripcion,String CategoriaInmueble,String TipoTransaccion,
                                           String Ciudad,String TipoInmueble,String Precio,String ContactoTelef,String ContactoEmail,
                                           String Direccion,String Lat,String Long,String TipoMoneda){
-        // Stays null if the POST fails; the InputStreamReader below then throws, and that
-        // exception is not caught in this method.
+        // Stays null if the POST fails; there is then no inmueble to return.
         InputStream is = null;
 
         // Map for server
@@ -170,6 +169,10 @@ public class UserFunctions {
         }catch(Exception e)
         {
             Log.e("Principal", "Error al conectar con el listado de inmuebles " + e.toString());
+        }
+        //sin conexion no hay nada que leer
+        if (is == null) {
+            return null;
         }
 
         //Parseamos el JSON a un string
@@ -345,13 +348,13 @@ public class UserFunctions {
 
 
     /**
-     * Returns an empty Inmueble rather than null when the reply is empty or unparseable. A network
-     * failure leaves the stream null, and the reader then throws out of this method.
+     * Returns an empty Inmueble rather than null when there is no reply, or it is empty or
+     * unparseable.
      */
     public Inmueble getInmuebleCompletoxId(int IdInmueble){
         Inmueble m=new Inmueble();
 
-        // si es null lanza una excepcion
+        // si queda null no hubo respuesta que leer
         InputStream is = null;
 
         // Map for server
@@ -371,6 +374,10 @@ public class UserFunctions {
         }catch(Exception e)
         {
             Log.e("UserFunctions", "Error al obtener el inmueble por id" + e.toString());
+        }
+        //sin conexion no hay nada que leer
+        if (is == null) {
+            return m;
         }
 
         //Parseamos el JSON a un string

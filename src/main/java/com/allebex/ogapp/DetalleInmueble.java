@@ -156,6 +156,13 @@ public class DetalleInmueble extends Activity {
 			elInmueble = (Inmueble) getIntent().getExtras().getSerializable(
 					"inmueble");
 		}
+
+		//Agregar la imagen principal a la galeria de imagenes, antes de que el task agregue las del
+		//servidor; un inmueble restaurado trae las de antes, que el task vuelve a traer
+		elInmueble.imagenes.clear();
+		String urlPrincipal = elInmueble.getUrlImagenPrincipal();
+		if (urlPrincipal != null && !urlPrincipal.equalsIgnoreCase("null") && !urlPrincipal.equals(""))
+			elInmueble.imagenes.add(urlPrincipal);
               
 		// Any exception in this block shows a toast and skips the rest of the block. For example,
 		// if the coordinates fail to parse, the call and email listeners are never attached and
@@ -221,11 +228,8 @@ public class DetalleInmueble extends Activity {
                 Toast.makeText(getApplicationContext(),"Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG).show();
 		}
 		
-		//Agregar la imagen principal a la galeria de imagenes
-		elInmueble.imagenes.add(elInmueble.getUrlImagenPrincipal());		
-		
-		// The grid size comes from elInmueble.imagenes at the moment the adapter is asked. By this
-		// point the main image URL has been appended, so the list has at least one entry.
+		// The grid size comes from elInmueble.imagenes at the moment the adapter is asked; the
+		// image task notifies it when the server's images arrive.
 		galeria = (GridView) findViewById(R.id.galeria);	
 	    ImageGridAdapter imageAdapter = new ImageGridAdapter(this);
 	    galeria.setAdapter(imageAdapter);
@@ -363,6 +367,7 @@ public class DetalleInmueble extends Activity {
 		// Double.parseDouble throws on null or non-numeric text. The exception propagates to the
 		// try block in onCreate.
 		LatLng MiUbicacionActual = new LatLng(latitud, longitud);
+		if (googleMap == null) return; // sin mapa no hay nada que ubicar
 		googleMap.setMyLocationEnabled(true); // mostrar el punto azul donde se
 												// esta
 		// mover la camara al ppunto de la ubicacion de la propiedad en el mapa
@@ -529,6 +534,7 @@ public class DetalleInmueble extends Activity {
 			// that was passed to execute.
 			elInmueble = result;
 			 CargarImagenes();
+			 ((BaseAdapter) galeria.getAdapter()).notifyDataSetChanged();
 		}
 		
 	}// end ObtenerImagenesInmuebleAsync

@@ -660,6 +660,9 @@ public class FiltroListado extends Activity {
                 contexto.startActivity(ListInmuebles);
                 ((Activity) contexto).finish();
             }
+            // sin respuesta del servidor no se sabe si hay inmuebles
+            else if (is == null)
+                Toast.makeText(contexto, MiApp.MensajeErrorChulinaUsuario, Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(contexto, "Uff, no encotramos inmuebles con los filtros seleccionados! Intente cambiando los filtros", Toast.LENGTH_LONG).show();
 

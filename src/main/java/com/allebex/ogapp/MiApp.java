@@ -70,7 +70,7 @@ public class MiApp extends Application
 		      Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		      Canvas canvas = new Canvas(image);
 		      canvas.translate(((float)w)/2, h);
-		      canvas.drawText(text, -w/2, h, p);
+		      canvas.drawText(text, 0, -p.descent(), p);
 		      descriptor = BitmapDescriptorFactory.fromBitmap(image);
 		}
 		catch (Exception e) 
@@ -173,8 +173,10 @@ public class MiApp extends Application
 		return estado;
 	 }
 	
-	public void geocodeLocation(String placeName,Context contexto)
+	// true si el geocoder encontro la direccion; latUpd y lonUpd son entonces su primera ubicacion
+	public boolean geocodeLocation(String placeName,Context contexto)
     {
+		boolean encontrada = false;
     	try 
     	{
     	    Geocoder gcoder = new Geocoder(contexto);
@@ -197,6 +199,7 @@ public class MiApp extends Application
 		                {  
 	    		        	latUpd = el.getLatitude();
 							lonUpd = el.getLongitude();
+							encontrada = true;
 		                }
 		        	 }
 		    		      		
@@ -233,6 +236,7 @@ public class MiApp extends Application
     	{
     		Log.e("Mapa", "I/O Failure; is network available?", iox);
     	}
+		return encontrada;
     }
     
 	public HashMap<String,Object> ObtenerUbicacionONotificar(Context contexto,boolean Notificar, GPSTracker gps,GoogleMap googleMap,boolean FlagTextoBusqueda,String TextoBusqueda) 
@@ -250,9 +254,9 @@ public class MiApp extends Application
 	        
 			if(FlagTextoBusqueda)
 			{
-				if(gps.canGetLocation())
+				//La busqueda no precisa GPS; una direccion no encontrada deja el mapa donde esta
+				if(geocodeLocation(TextoBusqueda,contexto))
 				{
-					geocodeLocation(TextoBusqueda,contexto);
 					LatLng MiUbicacionActual = new LatLng(latUpd, lonUpd);
 				    googleMap.setMyLocationEnabled(true);
 				    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MiUbicacionActual,12));		

@@ -350,9 +350,9 @@ public class Principal extends FragmentActivity {
 		        TareaAsincronaCargarListaInmuebles CargarListaInmueblesEnMapa=new TareaAsincronaCargarListaInmuebles();
 				CargarListaInmueblesEnMapa.CargarContenido(Principal.this);
 				CargarListaInmueblesEnMapa.SetearPosicionActual(""+longitud, ""+latitud);
-				// filtros is only set by SetearFiltrosPorDefecto or by a filter result, so it must
-				// already exist here or size() throws.
-				if (filtros.size()<=0){
+				// filtros is only set by SetearFiltrosPorDefecto or by a filter result; started
+				// offline, it is still null here.
+				if (filtros==null || filtros.size()<=0){
 					//por defecto asignamos todos (0) y temporal 
 					SetearFiltrosPorDefecto();
 				}
@@ -411,8 +411,6 @@ public class Principal extends FragmentActivity {
 						CargarListaInmueblesEnMapa.CargarContenido(Principal.this);
 						CargarListaInmueblesEnMapa.SetearPosicionActual(LatitudYLongitud.get("longitud").toString(), 
 																LatitudYLongitud.get("latitud").toString());
-						// This is the only load path that checks for null; the other paths call
-						// size() and expect filtros to exist by then.
 						if (filtros==null){
 							//por defecto asignamos todos (0) y temporal 
 							SetearFiltrosPorDefecto();
@@ -444,12 +442,14 @@ public class Principal extends FragmentActivity {
 		super.onResume();
 		initilizeMap();
 		setUpMapIfNeeded();
+		//la capa de mi ubicacion, apagada en onPause, vuelve a encenderse
+		if (googleMap != null) googleMap.setMyLocationEnabled(true);
 	}
 	
 	public void onPause(){		
-		// Turning the my-location layer off while paused stops location updates; it is turned on
-		// again only when initilizeMap obtains a new map.
-		googleMap.setMyLocationEnabled(false);
+		// Turning the my-location layer off while paused stops location updates; onResume turns it
+		// on again.
+		if (googleMap != null) googleMap.setMyLocationEnabled(false);
 		super.onPause();
 	}
 	
@@ -528,7 +528,7 @@ public class Principal extends FragmentActivity {
 					// panning the map does not change what reloads.
 					CargarListaInmueblesEnMapa.SetearPosicionActual(LatitudYLongitud.get("longitud").toString(),
 												LatitudYLongitud.get("latitud").toString());
-					if (filtros.size()<=0){
+					if (filtros==null || filtros.size()<=0){
 						SetearFiltrosPorDefecto();
 					}
 					CargarListaInmueblesEnMapa.SetearFiltrosAplicar(filtros);
@@ -571,7 +571,7 @@ public class Principal extends FragmentActivity {
 				CargarListaInmueblesEnMapa.CargarContenido(Principal.this);
 				CargarListaInmueblesEnMapa.SetearPosicionActual(LatitudYLongitud.get("longitud").toString(), 
 														LatitudYLongitud.get("latitud").toString());
-				if (filtros.size()<=0){
+				if (filtros==null || filtros.size()<=0){
 					//por defecto asignamos todos (0) y temporal 
 					SetearFiltrosPorDefecto();
 				}
@@ -583,13 +583,13 @@ public class Principal extends FragmentActivity {
 		}else if(requestCode==69){
 			//el retorna de FILTER
 			try{
-				//mandar la info de los filtros para recargar el mapa
-				filtros = new ArrayList<FiltroInmueble>();
-				// Replacing filtros with the returned extra means a result without the extra
-				// leaves filtros null. The data null check comes after data has already been used.
-				filtros=(ArrayList<FiltroInmueble>)data.getSerializableExtra("filtros");
-				if((data != null)&&(filtros.size()>0))
+				//mandar la info de los filtros para recargar el mapa; sin resultado (Cancelar) o
+				//sin filtros quedan los que habia
+				ArrayList<FiltroInmueble> filtrosNuevos = (data == null) ? null
+						: (ArrayList<FiltroInmueble>)data.getSerializableExtra("filtros");
+				if((filtrosNuevos != null)&&(filtrosNuevos.size()>0))
          		{										
+					filtros = filtrosNuevos;
 					TareaAsincronaCargarListaInmuebles CargarListaInmueblesEnMapa=new TareaAsincronaCargarListaInmuebles();
 					CargarListaInmueblesEnMapa.CargarContenido(Principal.this);
 					CargarListaInmueblesEnMapa.SetearPosicionActual(LatitudYLongitud.get("longitud").toString(), 
@@ -599,10 +599,12 @@ public class Principal extends FragmentActivity {
 						SetearFiltrosPorDefecto();
 					}
 					CargarListaInmueblesEnMapa.SetearFiltrosAplicar(filtros);
-					// Old markers are removed before reloading so that the results of the new
-					// filters are not mixed with earlier ones. The url and id tables are not
-					// cleared.
+					// Old markers, listings and url and id tables are removed before reloading so
+					// that the results of the new filters are not mixed with earlier ones.
 					googleMap.clear();					
+					inmueblesDelMapa.clear();
+					markers.clear();
+					IdsinmueblesMarcadores.clear();
 					CargarListaInmueblesEnMapa.execute(googleMap);				 
          		}
 			}catch(Exception ex){
@@ -886,15 +888,14 @@ public class Principal extends FragmentActivity {
 				//decodificar a json
 				String resultado = sb.toString();
 				try{
-					// An empty body leaves the local cache as it was; any non-empty body first
-					// wipes the cache, so a malformed reply still empties it before JSONArray
-					// throws.
+					// An empty body leaves the local cache as it was; so does a malformed reply,
+					// since it is parsed before the cache is wiped.
 					if(!resultado.equals("")){
 						DatabaseHandler db = new DatabaseHandler(contexto);	
+						JSONArray arrJson = new JSONArray(resultado);
 						//Reseteamos la cache para volver a cargar los datos del servidor
 						db.resetCacheInmuebles();
 						
-						JSONArray arrJson = new JSONArray(resultado);
 						// Each parsed row is first handed to publishProgress and then written to
 						// the cache. A JSON error partway through leaves the earlier rows both
 						// drawn on the map and cached.

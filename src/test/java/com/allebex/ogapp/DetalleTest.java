@@ -17,6 +17,9 @@ import clases.Inmueble;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import library.DatabaseHandler;
 
 import org.junit.Before;
@@ -24,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalleTest {
 
+	Intent intent;
 	DetalleInmueble detalle;
 
 	/** The detail of listing 1, as the map's info window opens it (from the SQLite cache). */
@@ -37,7 +43,7 @@ public class DetalleTest {
 		Principal p = Robolectric.buildActivity(Principal.class).setup().get();
 		Pruebas.esperar();
 		Pruebas.mapa(p, R.id.map).tapInfoWindow(Pruebas.mapa(p, R.id.map).getMarkers().get(0));
-		Intent intent = shadowOf(p).getNextStartedActivity();
+		intent = shadowOf(p).getNextStartedActivity();
 		detalle = Robolectric.buildActivity(DetalleInmueble.class, intent).setup().get();
 		Pruebas.esperar();
 	}
@@ -69,7 +75,28 @@ public class DetalleTest {
 		assertEquals(160, Pruebas.anchoDeLaFoto((ImageView) detalle.findViewById(R.id.imagen_fondo), 160));
 		GridView galeria = (GridView) detalle.findViewById(R.id.galeria);
 		assertEquals(3, galeria.getAdapter().getCount());
-		assertEquals("[http://localhost:8089/fotos/casa1b.png, http://localhost:8089/fotos/casa1c.png, http://localhost:8089/fotos/casa1.png]",
+		assertEquals("[http://localhost:8089/fotos/casa1.png, http://localhost:8089/fotos/casa1b.png, http://localhost:8089/fotos/casa1c.png]",
+				DetalleInmueble.elInmueble.getImagenes().toString());
+	}
+
+	@Test
+	public void lasFotosQueLleganDespuesSeVenUnaVezAunqueSeRecree() {
+		// the server's photos arrive after the grid is shown, as on a device
+		List<Runnable> pendientes = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pendientes::add);
+		ActivityController<DetalleInmueble> pantalla = Robolectric.buildActivity(DetalleInmueble.class, intent).setup();
+		GridView galeria = (GridView) pantalla.get().findViewById(R.id.galeria);
+		assertEquals(1, galeria.getCount());
+		pendientes.remove(0).run();
+		Pruebas.esperar();
+		assertEquals(3, galeria.getCount());
+
+		pantalla.recreate();
+		pendientes.remove(0).run();
+		Pruebas.esperar();
+		galeria = (GridView) pantalla.get().findViewById(R.id.galeria);
+		assertEquals(3, galeria.getCount());
+		assertEquals("[http://localhost:8089/fotos/casa1.png, http://localhost:8089/fotos/casa1b.png, http://localhost:8089/fotos/casa1c.png]",
 				DetalleInmueble.elInmueble.getImagenes().toString());
 	}
 

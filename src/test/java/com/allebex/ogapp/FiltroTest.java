@@ -107,6 +107,15 @@ public class FiltroTest {
 		shadowOf(principal).receiveResult(pedido.intent, Activity.RESULT_OK, sombra.getResultIntent());
 		Pruebas.esperar();
 		assertEquals("[Casa en San Lorenzo]", titulosDelMapa());
+		assertEquals("[Casa en San Lorenzo]", Principal.inmueblesDelMapa.toString());
+
+		// a later Cancelar keeps these filters for the next load
+		principal.onOptionsItemSelected(new RoboMenuItem(R.id.action_filtro));
+		shadowOf(principal).receiveResult(shadowOf(principal).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Pruebas.mapa(principal, R.id.map).clear();
+		principal.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		Pruebas.esperar();
+		assertEquals("[Casa en San Lorenzo]", titulosDelMapa());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,18 @@ public class ListadoTest {
 		((Spinner) f.findViewById(R.id.spinTiposMonedaList)).setSelection(1); // Gs.
 		Pruebas.esperar();
 		return f;
+	}
+
+	@Test
+	public void elFiltroDeLaListaMuestraLosPreciosGuardados() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("oga", Context.MODE_PRIVATE).edit()
+				.putString("id_moneda", "2").putString("precioDesde", "1000000").putString("precioHasta", "3000000").commit();
+		ListadoInmueble l = listarElMapa();
+		l.onOptionsItemSelected(new RoboMenuItem(R.id.action_filtro));
+		FiltroListado f = Robolectric.buildActivity(FiltroListado.class, shadowOf(l).getNextStartedActivity()).setup().get();
+		Pruebas.esperar();
+		assertEquals("1000000", ((EditText) f.findViewById(R.id.txtPrecioDesde)).getText().toString());
+		assertEquals("3000000", ((EditText) f.findViewById(R.id.txtPrecioHasta)).getText().toString());
 	}
 
 	@Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,11 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrincipalTest.GeocoderDePrueba.class)
@@ -137,18 +143,52 @@ public class PrincipalTest {
 
 	@Test
 	public void buscarUnaDireccionLlevaElMapaAllaYCargaSusInmuebles() {
-		Pruebas.ubicacion("gps", -25.29, -57.6297);
+		// GPS off: a search needs none
 		Principal p = iniciar();
 		GoogleMap mapa = Pruebas.mapa(p, R.id.map);
 
 		p.findViewById(R.id.btnBuscar).performClick();
 		assertEquals(new LatLng(-25.29, -57.6297), mapa.getCameraPosition().target);
 
+		// an address the geocoder can't find leaves the map where it was
+		((EditText) p.findViewById(R.id.txtTextoBusqueda)).setText("Ningun lugar");
+		p.findViewById(R.id.btnBuscar).performClick();
+		assertEquals(new LatLng(-25.29, -57.6297), mapa.getCameraPosition().target);
+		assertEquals("Ups! Lo sentimos, Vuelva a intentarlo", ShadowToast.getTextOfLatestToast());
+
 		((EditText) p.findViewById(R.id.txtTextoBusqueda)).setText("Encarnacion");
 		p.findViewById(R.id.btnBuscar).performClick();
 		Pruebas.esperar();
 		assertEquals(new LatLng(-27.33, -55.87), mapa.getCameraPosition().target);
 		assertTrue(titulos(mapa).contains("Casa en Encarnación"));
+	}
+
+	@Test
+	public void alVolverALaPantallaVuelveLaCapaDeMiUbicacion() {
+		ActivityController<Principal> pantalla = Robolectric.buildActivity(Principal.class).setup();
+		pantalla.pause().resume();
+		assertTrue(Pruebas.mapa(pantalla.get(), R.id.map).isMyLocationEnabled());
+	}
+
+	@Test
+	public void arrancadoSinConexionActualizarYVolverDelGpsCarganLosInmuebles() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo red = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Principal p = iniciar();
+		GoogleMap mapa = Pruebas.mapa(p, R.id.map);
+		assertEquals("[]", titulos(mapa).toString());
+
+		shadowOf(cm).setActiveNetworkInfo(red);
+		p.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		Pruebas.esperar();
+		assertEquals("[Casa en Villa Morra, Terreno en Luque]", titulos(mapa).toString());
+
+		mapa.clear();
+		p.onOptionsItemSelected(new RoboMenuItem(R.id.action_gps));
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Pruebas.esperar();
+		assertTrue(titulos(mapa).contains("Terreno en Luque"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.allebex.ogapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -57,6 +58,9 @@ public class ServidorTest {
 	@Test
 	public void sinServidorElIngresoDaSuMensaje() {
 		UserFunctions.UrlServer = "http://localhost:9/oga/index.php";
+		assertEquals(0, new UserFunctions().getInmuebleCompletoxId(3).getIdInmueble());
+		assertNull(new UserFunctions().registrarInmueble("1", "Casa", "", "0", "1", "2", "2", "100", "", "", "", "-25.29", "-57.62", "1"));
+
 		LoginApp l = Robolectric.buildActivity(LoginApp.class).setup().get();
 		((EditText) l.findViewById(R.id.txtEmail)).setText("ana@oga.com.py");
 		((EditText) l.findViewById(R.id.txtPassword)).setText("secreta");

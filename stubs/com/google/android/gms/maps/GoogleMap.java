@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (a renderer and its service, which can't be had here). It
-// draws nothing: it keeps the markers, the camera and the listeners the app hands it; moving the
+// draws nothing: it keeps the markers, the camera, the my-location switch and the listeners the app hands it; moving the
 // camera tells the camera-change listener, as a map does, and tapInfoWindow acts as a user's tap.
 package com.google.android.gms.maps;
 
@@ -39,6 +39,7 @@ public final class GoogleMap {
 	private OnCameraChangeListener cameraChangeListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
+	private boolean myLocationEnabled;
 
 	GoogleMap(Context context) {
 		this.context = context;
@@ -65,8 +66,9 @@ public final class GoogleMap {
 
 	public CameraPosition getCameraPosition() { return cameraPosition; }
 
-	/** No device location here: the my-location layer has nothing to show. */
-	public void setMyLocationEnabled(boolean enabled) { }
+	/** No device location here: the my-location layer is only switched on or off. */
+	public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
+	public boolean isMyLocationEnabled() { return myLocationEnabled; }
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) { cameraChangeListener = listener; }
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) { infoWindowClickListener = listener; }
