@@ -56,7 +56,7 @@ public class ServidorTest {
 	}
 
 	@Test
-	public void sinServidorElIngresoDaSuMensaje() {
+	public void sinServidorLasLlamadasNoSeCaenYElIngresoDaSuMensaje() {
 		UserFunctions.UrlServer = "http://localhost:9/oga/index.php";
 		assertEquals(0, new UserFunctions().getInmuebleCompletoxId(3).getIdInmueble());
 		assertNull(new UserFunctions().registrarInmueble("1", "Casa", "", "0", "1", "2", "2", "100", "", "", "", "-25.29", "-57.62", "1"));

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' GoogleMap (a renderer and its service, which can't be had here). It
-// draws nothing: it keeps the markers, the camera, the my-location switch and the listeners the app hands it; moving the
-// camera tells the camera-change listener, as a map does, and tapInfoWindow acts as a user's tap.
+// draws nothing: it keeps the markers, the camera, the my-location switch and the listeners the app
+// hands it; moving the camera tells the camera-change listener, as a map does, and tapInfoWindow
+// acts as a user's tap.
 package com.google.android.gms.maps;
 
 import android.content.Context;
