@@ -350,9 +350,9 @@ public class Principal extends FragmentActivity {
 		        TareaAsincronaCargarListaInmuebles CargarListaInmueblesEnMapa=new TareaAsincronaCargarListaInmuebles();
 				CargarListaInmueblesEnMapa.CargarContenido(Principal.this);
 				CargarListaInmueblesEnMapa.SetearPosicionActual(""+longitud, ""+latitud);
-				// filtros is only set by SetearFiltrosPorDefecto or by a filter result; started
-				// offline, it is still null here.
-				if (filtros==null || filtros.size()<=0){
+				// filtros is only set by SetearFiltrosPorDefecto or by a filter result, so it must
+				// already exist here or size() throws.
+				if (filtros.size()<=0){
 					//por defecto asignamos todos (0) y temporal 
 					SetearFiltrosPorDefecto();
 				}
@@ -397,6 +397,11 @@ public class Principal extends FragmentActivity {
 				Toast.makeText(getApplicationContext(), "Uff.. Hay problemas con los mapas!", Toast.LENGTH_SHORT).show();
 			}else{				
 				 googleMap.setMyLocationEnabled(true);				
+				 //por defecto asignamos todos (0) y temporal; tambien sin conexion, para las
+				 //cargas que vengan despues
+				 if (filtros==null){
+					 SetearFiltrosPorDefecto();
+				 }
 				 //Obtenemos la ubicacion actual				
 				 try{
 					 LatitudYLongitud= app.ObtenerUbicacionONotificar(getApplicationContext(), 
@@ -411,10 +416,6 @@ public class Principal extends FragmentActivity {
 						CargarListaInmueblesEnMapa.CargarContenido(Principal.this);
 						CargarListaInmueblesEnMapa.SetearPosicionActual(LatitudYLongitud.get("longitud").toString(), 
 																LatitudYLongitud.get("latitud").toString());
-						if (filtros==null){
-							//por defecto asignamos todos (0) y temporal 
-							SetearFiltrosPorDefecto();
-						}						
 						CargarListaInmueblesEnMapa.SetearFiltrosAplicar(filtros);
 						CargarListaInmueblesEnMapa.execute(googleMap);
 				 	 }else{
@@ -528,7 +529,7 @@ public class Principal extends FragmentActivity {
 					// panning the map does not change what reloads.
 					CargarListaInmueblesEnMapa.SetearPosicionActual(LatitudYLongitud.get("longitud").toString(),
 												LatitudYLongitud.get("latitud").toString());
-					if (filtros==null || filtros.size()<=0){
+					if (filtros.size()<=0){
 						SetearFiltrosPorDefecto();
 					}
 					CargarListaInmueblesEnMapa.SetearFiltrosAplicar(filtros);
@@ -571,7 +572,7 @@ public class Principal extends FragmentActivity {
 				CargarListaInmueblesEnMapa.CargarContenido(Principal.this);
 				CargarListaInmueblesEnMapa.SetearPosicionActual(LatitudYLongitud.get("longitud").toString(), 
 														LatitudYLongitud.get("latitud").toString());
-				if (filtros==null || filtros.size()<=0){
+				if (filtros.size()<=0){
 					//por defecto asignamos todos (0) y temporal 
 					SetearFiltrosPorDefecto();
 				}
