@@ -91,7 +91,7 @@ public class LazyAdapter extends BaseAdapter {
     private void initImageLoader() {
         try {
             int memoryCacheSize;
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 int memClass = ((ActivityManager) elcontexto.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
                 // Integer division truncates, so a memory class under 8 gives 0 here, and the FIFO
                 // limit below then becomes negative.

@@ -84,7 +84,7 @@ public class LazyAdapterMisInmuebles extends BaseAdapter {
     private void initImageLoader() {
         try {
             int memoryCacheSize;
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 int memClass = ((ActivityManager) elcontexto.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
                 memoryCacheSize = (memClass / 8) * 1024 * 1024;
             } else {

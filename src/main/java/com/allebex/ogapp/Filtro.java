@@ -59,7 +59,7 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
         // unset. The buttons below are still wired, because they are outside the try.
         try{
         	
-        	pref = this.getSharedPreferences("oga", 0); 
+        	pref = this.getSharedPreferences("oga", MODE_PRIVATE); 
         			
 			txtPrecioDesde=(EditText) findViewById(R.id.txtPrecioDesde);
 			txtSBPrecioDesde=(TextView) findViewById(R.id.txtSBPrecioDesde);
@@ -257,13 +257,13 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 		} catch (Exception e1) {
 			e1.printStackTrace();
     		if (MiApp.MostrarErrorDebug){
-    			// Toast duration 1 is Toast.LENGTH_LONG. The raw exception text is shown only when
-    			// MiApp.MostrarErrorDebug is set; otherwise a generic message appears.
-    			Toast.makeText(getApplicationContext(),e1.toString(), 1).show();
+    			// The raw exception text is shown only when MiApp.MostrarErrorDebug is set;
+    			// otherwise a generic message appears.
+    			Toast.makeText(getApplicationContext(),e1.toString(), Toast.LENGTH_LONG).show();
     		}
     		else{
     			Toast.makeText(getApplicationContext(),
-        				"Ups! Lo sentimos, Vuelva a intentarlo", 1)
+        				"Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG)
         				.show();	
     		}
 		}
@@ -351,11 +351,11 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 		    		if (MiApp.MostrarErrorDebug){
-		    			Toast.makeText(getApplicationContext(),e.toString(), 1).show();
+		    			Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
 		    		}
 		    		else{
 		    			Toast.makeText(getApplicationContext(),
-		        				"Ups! Lo sentimos, Vuelva a intentarlo", 1)
+		        				"Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG)
 		        				.show();	
 		    		}
 				}							
@@ -408,11 +408,11 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
     	} catch (Exception e) {
 			e.printStackTrace();
     		if (MiApp.MostrarErrorDebug){
-    			Toast.makeText(getApplicationContext(),e.toString(), 1).show();
+    			Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     		}
     		else{
     			Toast.makeText(getApplicationContext(),
-        				"Ups! Lo sentimos, Vuelva a intentarlo", 1)
+        				"Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG)
         				.show();	
     		}
 		}
@@ -433,11 +433,11 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
     	} catch (Exception e) {
 			e.printStackTrace();
     		if (MiApp.MostrarErrorDebug){
-    			Toast.makeText(getApplicationContext(),e.toString(), 1).show();
+    			Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     		}
     		else{
     			Toast.makeText(getApplicationContext(),
-        				"Ups! Lo sentimos, Vuelva a intentarlo", 1)
+        				"Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG)
         				.show();	
     		}
 		}
@@ -458,11 +458,11 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
     	} catch (Exception e) {
 			e.printStackTrace();
     		if (MiApp.MostrarErrorDebug){
-    			Toast.makeText(getApplicationContext(),e.toString(), 1).show();
+    			Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     		}
     		else{
     			Toast.makeText(getApplicationContext(),
-        				"Ups! Lo sentimos, Vuelva a intentarlo", 1)
+        				"Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG)
         				.show();	
     		}
 		}
@@ -485,11 +485,11 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
     	} catch (Exception e) {
 			e.printStackTrace();
     		if (MiApp.MostrarErrorDebug){
-    			Toast.makeText(getApplicationContext(),e.toString(), 1).show();
+    			Toast.makeText(getApplicationContext(),e.toString(), Toast.LENGTH_LONG).show();
     		}
     		else{
     			Toast.makeText(getApplicationContext(),
-        				"Ups! Lo sentimos, Vuelva a intentarlo", 1)
+        				"Ups! Lo sentimos, Vuelva a intentarlo", Toast.LENGTH_LONG)
         				.show();	
     		}
 		}

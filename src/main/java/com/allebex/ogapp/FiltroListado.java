@@ -82,7 +82,7 @@ public class FiltroListado extends Activity {
 		
         try {
 		
-		pref = getSharedPreferences("oga", 0);
+		pref = getSharedPreferences("oga", MODE_PRIVATE);
         inmueblesFiltroList = new ArrayList<Inmueble>();
 
          txtPrecioDesde = (EditText) findViewById(R.id.txtPrecioDesde);

@@ -62,7 +62,7 @@ public class LoginApp extends FragmentActivity
 		
 		try 
 		{
-			pref = getSharedPreferences("oga", 0);
+			pref = getSharedPreferences("oga", MODE_PRIVATE);
 			
 			String email = pref.getString("email","");
 			inputEmail = (EditText) findViewById(R.id.txtEmail);
