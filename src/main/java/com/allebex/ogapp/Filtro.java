@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import clases.FiltroInmueble;
 import clases.ObjetoSpinner;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 	
 	SharedPreferences pref;
 	
-	ArrayList<clases.FiltroInmueble> filtros;	
+	ArrayList<FiltroInmueble> filtros;	
 	
 	int tipoMonedaSelect,tipoMonedaInt;
 		
@@ -277,9 +278,9 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 				try{
 					// A fresh list is built on every press, so filters from an earlier failed
 					// attempt are never carried over.
-					filtros = new ArrayList<clases.FiltroInmueble>();
+					filtros = new ArrayList<FiltroInmueble>();
 					//Se fija el tipo categoria a 1.
-					filtros.add(new clases.FiltroInmueble("id_categoria", "1"));
+					filtros.add(new FiltroInmueble("id_categoria", "1"));
 	   	    		SharedPreferences.Editor editor = pref.edit();
 		            editor.putString("id_categoria", "0");
 		            editor.commit();
@@ -288,49 +289,49 @@ public class Filtro extends Activity implements SeekBar.OnSeekBarChangeListener{
 					// ID 1 is sent as "0" for transaction type, city and property type. Every
 					// other ID is sent as its own number.
 					if (TipoTransaccionId==1){
-						filtros.add(new clases.FiltroInmueble("id_tipo_transaccion", "0"));
+						filtros.add(new FiltroInmueble("id_tipo_transaccion", "0"));
 					}
 					else{
-						filtros.add(new clases.FiltroInmueble("id_tipo_transaccion", ""+TipoTransaccionId));						
+						filtros.add(new FiltroInmueble("id_tipo_transaccion", ""+TipoTransaccionId));						
 					}
 
 					int CiudadId = ((ObjetoSpinner) spinCiudades.getSelectedItem()).getId();
 					
 					if (CiudadId==1){						
-						filtros.add(new clases.FiltroInmueble("id_ciudad", "0"));
+						filtros.add(new FiltroInmueble("id_ciudad", "0"));
 					}
 					else{
-						filtros.add(new clases.FiltroInmueble("id_ciudad", ""+CiudadId));						
+						filtros.add(new FiltroInmueble("id_ciudad", ""+CiudadId));						
 					}
 					
 					int TipoInmueble = ((ObjetoSpinner) spinTipoInmuebles.getSelectedItem()).getId();
 					if (TipoInmueble==1){						
-						filtros.add(new clases.FiltroInmueble("id_tipo_inmueble", "0"));
+						filtros.add(new FiltroInmueble("id_tipo_inmueble", "0"));
 					}
 					else{
-						filtros.add(new clases.FiltroInmueble("id_tipo_inmueble", ""+TipoInmueble));
+						filtros.add(new FiltroInmueble("id_tipo_inmueble", ""+TipoInmueble));
 					}
 					
 					int TipoMoneda = ((ObjetoSpinner) spinTiposMoneda.getSelectedItem()).getId();
 					// For currency, ID 1 is sent as the literal text "id_moneda" instead of a
 					// number. The receiver must expect that text.
 					if (TipoMoneda==1){						
-						filtros.add(new clases.FiltroInmueble("id_moneda", "id_moneda"));	
+						filtros.add(new FiltroInmueble("id_moneda", "id_moneda"));	
 					}
 					else{
-						filtros.add(new clases.FiltroInmueble("id_moneda", TipoMoneda+""));
+						filtros.add(new FiltroInmueble("id_moneda", TipoMoneda+""));
 					}
 					// Long.parseLong throws on an empty or non-numeric field. The catch below then
 					// shows a toast and the screen stays open. The category preference was already
 					// committed by then, and "precioDesde" is already committed if only the second
 					// parse fails.
 					long PrecioDesde = Long.parseLong(txtPrecioDesde.getText().toString());
-					filtros.add(new clases.FiltroInmueble("precioDesde", ""+PrecioDesde));
+					filtros.add(new FiltroInmueble("precioDesde", ""+PrecioDesde));
 		            editor.putString("precioDesde", PrecioDesde+"");
 		            editor.commit();
 					
 					long PrecioHasta = Long.parseLong(txtPrecioHasta.getText().toString());
-					filtros.add(new clases.FiltroInmueble("precioHasta", ""+PrecioHasta));
+					filtros.add(new FiltroInmueble("precioHasta", ""+PrecioHasta));
 		            editor.putString("precioHasta", PrecioHasta+"");
 		            editor.commit();
 					
