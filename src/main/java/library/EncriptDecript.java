@@ -9,8 +9,7 @@ public class EncriptDecript {
      * Recibe un texto y lo devuelve codificado en Base64 (UTF-8)
      */
     public static String Encriptar(String cadena) throws UnsupportedEncodingException {
-        String base64 = android.util.Base64.encodeToString(cadena.getBytes("UTF-8"), android.util.Base64.DEFAULT);
-        return base64;
+        return android.util.Base64.encodeToString(cadena.getBytes("UTF-8"), android.util.Base64.DEFAULT);
     }
 
     /**
@@ -19,8 +18,7 @@ public class EncriptDecript {
      */
     public static String Desencriptar(String base64) throws UnsupportedEncodingException{
         byte[] data = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
-        String text = new String(data, "UTF-8");
-        return text;
+        return new String(data, "UTF-8");
     }
 
 }

@@ -70,9 +70,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("email", email));
         params.add(new BasicNameValuePair("password", password));
         // Returns whatever JSONParser yields; callers must handle a failed request themselves.
-        JSONObject json = jsonParser.getJSONFromUrl(UrlServer, params);
-        // return json
-        return json;
+        return jsonParser.getJSONFromUrl(UrlServer, params);
     }
 
     /**
@@ -88,10 +86,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("categoria", categoriaUsuario));
 
-        // getting JSON Object
-        JSONObject json = jsonParser.getJSONFromUrl(UrlServer, params);
-        // return json
-        return json;
+        return jsonParser.getJSONFromUrl(UrlServer, params);
     }
 
     /**
@@ -105,10 +100,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("IdFacebook", IdUserFB));
         params.add(new BasicNameValuePair("Nombre", name));
 
-        // getting JSON Object
-        JSONObject json = jsonParser.getJSONFromUrl(UrlServer, params);
-        // return json
-        return json;
+        return jsonParser.getJSONFromUrl(UrlServer, params);
     }
 
     /**
@@ -124,10 +116,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("email", email));
         params.add(new BasicNameValuePair("password", password));
 
-        // getting JSON Object
-        JSONObject json = jsonParser.getJSONFromUrl(UrlServer, params);
-        // return json
-        return json;
+        return jsonParser.getJSONFromUrl(UrlServer, params);
     }
 
     /**
@@ -251,10 +240,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("id_inmueble", IdImueble));
         params.add(new BasicNameValuePair("url_foto", urlImgServer));
 
-        // getting JSON Object
-        JSONObject json = jsonParser.getJSONFromUrl(UrlServer, params);
-        // return json
-        return json;
+        return jsonParser.getJSONFromUrl(UrlServer, params);
     }
 
     /**
@@ -461,10 +447,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("estado", estado));
 
 
-        // getting JSON Object
-        JSONObject json = jsonParser.getJSONFromUrl(UrlServer, params);
-        // return json
-        return json;
+        return jsonParser.getJSONFromUrl(UrlServer, params);
     }
 
 }

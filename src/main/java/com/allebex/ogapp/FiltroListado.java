@@ -390,8 +390,6 @@ public class FiltroListado extends Activity {
 	 
 	 @Override
 	    public boolean onOptionsItemSelected(MenuItem item) {
-	        item.getItemId();
-	        
 	        return super.onOptionsItemSelected(item);
 	    }
 	 

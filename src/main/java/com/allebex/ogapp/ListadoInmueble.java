@@ -46,7 +46,6 @@ public class ListadoInmueble extends Activity {
 			Bundle extras = getIntent().getExtras();
 			if(extras != null)
 			{
-				inmuebles = new ArrayList<Inmueble>();
 				inmuebles = (ArrayList<Inmueble>) extras.getSerializable("inmuebles");
 				LazyAdapter lazAd = new LazyAdapter(inmuebles);
 				lazAd.CargarContenido(this);

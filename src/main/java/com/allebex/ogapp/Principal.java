@@ -144,8 +144,7 @@ public class Principal extends FragmentActivity {
 		        if (func.isUserLoggedIn(getApplicationContext())){	        	
 		        	//los datos basicos del usuario se almacenan en memoria para evitar consultas
 		        	DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-					HashMap<String, String> DatosUsuario = new HashMap<String, String>();		
-					DatosUsuario = db.getUserDetails();
+					HashMap<String, String> DatosUsuario = db.getUserDetails();
 					if (DatosUsuario.size() > 0){
 						// A stored Facebook id with no email marks a Facebook user; any other row
 						// is loaded as an app login with email and password.
